@@ -246,8 +246,8 @@ public void setup() {
 }
 
 public void draw() {
-  // bg is set in cameraMove, so a background change appears on the frame after the camera crosses
-  // z = 0.
+  // bg is set in cameraMove and cameraSetup, so a background change appears on the frame after the
+  // camera crosses z = 0 or is reset.
   background(bg);
   
   if(isMousePressed == true) { //move the camera around
@@ -291,6 +291,7 @@ void cameraSetup() {
     lookX = camX;
     lookY = camY;
     lookZ = 0;
+    bg = 255; //in front of the grid, so the light background and original tones
     
     camera(camX, camY, camZ, lookX, lookY, lookZ, 0.0f, 1.0f, 0.0f);
 }

@@ -189,6 +189,7 @@ public class autography3_1Test {
     key(KeyEvent.RELEASE, 'b');
     float x = sketch.displayWidth / 2, y = sketch.displayHeight / 2;
     assertArrayEquals(new float[] {x, y, -2000, x, y, 0}, java.util.Arrays.copyOfRange(c, 1, 7), 0);
+    assertToneFitsCamera(false);
   }
 
   @Test
