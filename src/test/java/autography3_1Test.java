@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -93,6 +94,11 @@ public class autography3_1Test {
     });
   }
 
+  static void assertCameraAtStart() throws Exception {
+    float x = sketch.displayWidth / 2, y = sketch.displayHeight / 2;
+    assertArrayEquals(new float[] {x, y, -2000, x, y, 0}, Arrays.copyOfRange(camera(), 1, 7), 0);
+  }
+
   static void assertInHalf(float origin, int high, float v) {
     assertTrue(v >= origin + 100 * high - 0.5f && v <= origin + 100 * high + 99.5f);
   }
@@ -123,9 +129,7 @@ public class autography3_1Test {
       }
       return null;
     });
-    float[] c = camera();
-    float x = sketch.displayWidth / 2, y = sketch.displayHeight / 2;
-    assertArrayEquals(new float[] {x, y, -2000, x, y, 0}, java.util.Arrays.copyOfRange(c, 1, 7), 0);
+    assertCameraAtStart();
   }
 
   @Test
@@ -185,10 +189,8 @@ public class autography3_1Test {
     key(KeyEvent.RELEASE, 'z');
     key(KeyEvent.PRESS, 'b');
     settle();
-    float[] c = camera();
+    assertCameraAtStart();
     key(KeyEvent.RELEASE, 'b');
-    float x = sketch.displayWidth / 2, y = sketch.displayHeight / 2;
-    assertArrayEquals(new float[] {x, y, -2000, x, y, 0}, java.util.Arrays.copyOfRange(c, 1, 7), 0);
     assertToneFitsCamera(false);
   }
 
