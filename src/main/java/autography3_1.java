@@ -69,6 +69,7 @@ class Writer {  //class of letter object
     for(float i=0; i<1; i+=0.5) { //draw a double line style
       beginShape();
       strokeWeight(myWeight[0]);
+      stroke(myTone[0]);
         // curveVertex needs the end points twice so the curve actually reaches the first and last
         // points.
         curveVertex(myCurve[0].x+i, myCurve[0].y+i, myCurve[0].z+i); //as these are curves, the first point is repeated
