@@ -18,7 +18,7 @@ import processing.event.MouseEvent;
 
 /**
  * Runs the sketch in its own window (under Xvfb where there is no screen) and drives it with
- * Processing's input events. The window starts once for the class; the jobs run in name order,
+ * Processing's input events. The window starts once for the class; the tests run in name order,
  * so the start is checked before any input moves the camera.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -112,7 +112,7 @@ public class autography3_1Test {
   }
 
   @Test
-  public void job1StartFillsTheGridAndPlacesTheCamera() throws Exception {
+  public void test1StartFillsTheGridAndPlacesTheCamera() throws Exception {
     onFrame(() -> {
       assertEquals(336, sketch.characterList.length);
       assertEquals(335, sketch.maxCharacters);
@@ -133,7 +133,7 @@ public class autography3_1Test {
   }
 
   @Test
-  public void job2AnimateAndDrawMovesEveryCharacterInDarkStrokesOnWhite() throws Exception {
+  public void test2AnimateAndDrawMovesEveryCharacterInDarkStrokesOnWhite() throws Exception {
     Callable<PVector[]> firstPoints = () -> {
       PVector[] p = new PVector[336];
       for (int n = 0; n < 336; n++) p[n] = sketch.characterList[n].myCurve[0].copy();
@@ -156,7 +156,7 @@ public class autography3_1Test {
   }
 
   @Test
-  public void job3PanMovesTheLookPointAgainstTheDragAtMost100AFrame() throws Exception {
+  public void test3PanMovesTheLookPointAgainstTheDragAtMost100AFrame() throws Exception {
     mouse(MouseEvent.PRESS, 900, 500);
     mouse(MouseEvent.DRAG, 1150, 200); // right 250, up 300
     settle();
@@ -169,7 +169,7 @@ public class autography3_1Test {
   }
 
   @Test
-  public void job4ZoomRaisesCamZAndInvertsTheTonesPastTheGrid() throws Exception {
+  public void test4ZoomRaisesCamZAndInvertsTheTonesPastTheGrid() throws Exception {
     zoomPastTheGrid();
     float[] a = camera(), b = camera(); // still held, up 300
     assertEquals(a[3] + 100 * (b[0] - a[0]), b[3], 0.01);
@@ -183,7 +183,7 @@ public class autography3_1Test {
   }
 
   @Test
-  public void job5ResetPutsTheCameraBack() throws Exception {
+  public void test5ResetPutsTheCameraBack() throws Exception {
     zoomPastTheGrid();
     mouse(MouseEvent.RELEASE, 900, 500);
     key(KeyEvent.RELEASE, 'z');
